@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
+
 /* The start: CordovaActivity's part, then each call through the JS bridge as cordova.exec sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeychainTest {
