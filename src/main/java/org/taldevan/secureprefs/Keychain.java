@@ -40,8 +40,7 @@ public class Keychain extends CordovaPlugin {
                     // With exactly one key, the reply is that key's value as a plain string, null
                     // if absent, rather than a JSON object.
                     if (args.length() == 1) {
-                        String output = value;
-                        callbackContext.success(output);
+                        callbackContext.success(value);
                         return true;
                     }    
                 }
